@@ -18,6 +18,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.RemoteException;
+import android.os.VibrationEffect;
+import android.os.Vibrator;
 import android.util.Base64;
 import android.util.Log;
 import android.view.KeyEvent;
@@ -64,21 +66,45 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
     private static String debugTag = "VibrateDebug";
     private static String debugMsg = "";
 
+    private static Vibrator mVibrator;
+
     GgBilling mPayHelper;
     public static void StartVibrate(String l, String a, int loop) {
-            return;
+            long[] timings = ConvertStringToLong(l);
+            int[] amplitudes = ConvertStringToInt(a);
+            debugMsg = "StartVibrate timings = " + l + ", amplitudes = " + a + ", loop = " + loop;
+            Log.d(debugTag, debugMsg);
+            if (androidVersion >= 26) {
+                if (amplitudes.length > 0)
+                    mVibrator.vibrate(VibrationEffect.createWaveform(timings, amplitudes, loop));
+                else
+                    mVibrator.vibrate(VibrationEffect.createWaveform(timings, loop));
+            } else {
+                mVibrator.vibrate(timings, loop);
+            }
     }
 
     public static void StopVibrate() {
-            return;
+            debugMsg = "StopVibrate";
+            Log.d(debugTag, debugMsg);
+            mVibrator.cancel();
     }
 
         public static void VibrateOnce(long time, int amplitude) {
-            return;
+            debugMsg = "VibrateOnce time = " + time + ", amplitude = " + amplitude;
+            Log.d(debugTag, debugMsg);
+            if (androidVersion >= 26)
+                mVibrator.vibrate(VibrationEffect.createOneShot(time, amplitude));
+            else
+                mVibrator.vibrate(time);
         }
 
     public static int CreateVibrator() {
-            return -1;
+            mVibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
+            androidVersion = Build.VERSION.SDK_INT;
+            debugMsg = "CreateVibrator androidVersion = " + androidVersion + ", hasVibrator = " + mVibrator.hasVibrator();
+            Log.d(debugTag, debugMsg);
+            return mVibrator.hasVibrator() ? 0 : -1;
     }
 
     /**
