@@ -524,6 +524,8 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
                 
         // Tears down the player before the activity's own teardown runs.
         mUnityPlayer.destroy();
+        if (mPayHelper != null)
+            mPayHelper.destroy();
         super.onDestroy();
     }
 

@@ -7,12 +7,16 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.unity3d.player.UnityPlayer;
+
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -47,6 +51,14 @@ public class BridgeStart {
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         return Robolectric.buildActivity(BigDActivity.class, intent).setup();
+    }
+
+    /** The messages sent to Unity's GameEntry object under the given callback, oldest first. */
+    static List<String> sent(String callback) {
+        String prefix = "GameEntry " + callback + " ";
+        return ShadowLog.getLogsForTag(UnityPlayer.MESSAGE_TAG).stream().map(log -> log.msg)
+                .filter(msg -> msg.startsWith(prefix)).map(msg -> msg.substring(prefix.length()))
+                .collect(Collectors.toList());
     }
 
     @Test
