@@ -83,6 +83,9 @@ public class BridgeStart {
             }
             shadowOf(Looper.getMainLooper()).idle();
         }
+        // Lets answers that the libraries give on their own threads, such as One Tap's, arrive.
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
         controller.pause().stop().destroy();
     }
 
