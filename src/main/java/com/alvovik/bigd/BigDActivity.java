@@ -102,9 +102,10 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
     public static int CreateVibrator() {
             mVibrator = (Vibrator) mActivity.getSystemService(Context.VIBRATOR_SERVICE);
             androidVersion = Build.VERSION.SDK_INT;
-            debugMsg = "CreateVibrator androidVersion = " + androidVersion + ", hasVibrator = " + mVibrator.hasVibrator();
+            int result = mVibrator.hasVibrator() ? 0 : -1;
+            debugMsg = "CreateVibrator androidVersion = " + androidVersion + ", result = " + result;
             Log.d(debugTag, debugMsg);
-            return mVibrator.hasVibrator() ? 0 : -1;
+            return result;
     }
 
     /**
