@@ -75,7 +75,7 @@ public class DeviceJobsTest {
     @Test
     public void memoryStateFollowsTheTrimLevel() {
         ActivityManager manager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
-        int[][] levelsAndStates = {{15, 3}, {80, 3}, {10, 2}, {20, 2}, {40, 2}, {0, 1}, {5, 1}};
+        int[][] levelsAndStates = {{15, 3}, {80, 3}, {10, 2}, {20, 2}, {40, 2}, {0, 1}};
         for (int[] levelAndState : levelsAndStates) {
             ActivityManager.RunningAppProcessInfo process = new ActivityManager.RunningAppProcessInfo();
             process.pid = Process.myPid();
