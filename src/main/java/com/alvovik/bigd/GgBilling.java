@@ -48,7 +48,7 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
 
     public GgBilling(Activity activity) {
         logDebug ("GgBilling create");
-        mActivityRef = new WeakReference<>((activity));
+        mActivityRef = new WeakReference<>(activity);
         initialize();
         logDebug ("GgBilling initialize complete");
     }
@@ -62,7 +62,7 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
      * Warning logs carry ids, payloads, purchase JSON and signatures. They are off by default, and
      * both log levels write with Log.d.
      */
-    private boolean mWaningDebugLog = false;
+    private boolean mWarningDebugLog = false;
 
     private String mUserID = "";
 
@@ -127,7 +127,7 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
         logDebug("onBillingSetupFinished: " + responseCode + " " + billingResult.getDebugMessage());
         if (responseCode == BillingClient.BillingResponseCode.OK) {
             // The billing client is ready. You can query purchases here.
-            reconnectMilliseconds = 1000L; // Reset the timer now that connection was successful.
+            reconnectMilliseconds = RECONNECT_TIMER_START_MILLISECONDS; // Reset the timer now that connection was successful.
             // The details query sends nothing while mProductList is empty, which is the case until
             // queryGgProductDetail has run. Owned purchases are always queried and re-delivered to
             // the game on each successful connect.
@@ -164,8 +164,8 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
         }
     }
 
-    private void logWaningDebug (String cont) {
-        if (mWaningDebugLog) {
+    private void logWarningDebug (String cont) {
+        if (mWarningDebugLog) {
             android.util.Log.d(TAG, cont);
         }
     }
@@ -236,8 +236,8 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
             logDebug("谷歌支付完成 已扣钱");
             String purchaseData = purchase.getOriginalJson();
             String dataSignature = purchase.getSignature();
-            logWaningDebug ("handlePurchasesSuccess purchaseData = " + purchaseData);
-            logWaningDebug ("handlePurchasesSuccess dataSignature = " + dataSignature);
+            logWarningDebug ("handlePurchasesSuccess purchaseData = " + purchaseData);
+            logWarningDebug ("handlePurchasesSuccess dataSignature = " + dataSignature);
             // One callback per purchase, with code 0, the purchase JSON and its signature. Every
             // purchase in the list is forwarded whatever its purchase state, leaving the receiver
             // to read the state from the JSON.
@@ -250,7 +250,7 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
      * */
     public void payProduct (String productId, String developerPayload, String extraParamsStr) throws RemoteException {
         logDebug("payProduct ");
-        logWaningDebug("payProduct: productId " + productId +
+        logWarningDebug("payProduct: productId " + productId +
                 ", developerPayload = " + developerPayload + ", extraParamsStr = " + extraParamsStr);
 
         // The activity is held weakly and may already be gone, so this is checked before launching
@@ -272,7 +272,7 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
 
         // userid 用于订单补充
         this.mUserID = extraParamsStr;
-        logWaningDebug("payProduct: mUserID = " + this.mUserID);
+        logWarningDebug("payProduct: mUserID = " + this.mUserID);
 
         ProductDetails productDetailsData = prosWithProductDetails.get(productId);
         // On a cache miss the game first gets a 1003 failure. The details for this one product are
@@ -296,7 +296,7 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
 
     int launchBillingFlow(String payload, ProductDetails productDetails) {
         logDebug("launchBillingFlow: ");
-        logWaningDebug("launchBillingFlow: developerPayload " + payload);
+        logWarningDebug("launchBillingFlow: developerPayload " + payload);
         ArrayList<BillingFlowParams.ProductDetailsParams> productDetailsParamsList = new ArrayList<>();
         productDetailsParamsList.add(
                 BillingFlowParams.ProductDetailsParams.newBuilder().setProductDetails(productDetails).build());
@@ -321,7 +321,7 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
         // must call again. Consume results are not checked.
         if (mBillingClient.isReady()) {
             for (String str : purchaseTokenArray) {
-                logWaningDebug ("consumeProduct token = " + str);
+                logWarningDebug ("consumeProduct token = " + str);
                 // 消耗中的消耗商品
                 ConsumeParams consumeParams =
                         ConsumeParams.newBuilder()
@@ -424,7 +424,7 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
                                     // Google Play by calling the startConnection() method.
         } else {
             logDebug ("queryProductDetailsAsync");
-            logWaningDebug("queryProductDetailsAsync: productId " + productId +
+            logWarningDebug("queryProductDetailsAsync: productId " + productId +
                     ", developerPayload = " + payLoad);
 
             ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(
@@ -494,7 +494,7 @@ public class GgBilling implements PurchasesUpdatedListener, BillingClientStateLi
 
     // 获取道具金额
     public void getPrice(String productIdStr) throws RemoteException {
-        logWaningDebug ("getPrice: ids " + productIdStr);
+        logWarningDebug ("getPrice: ids " + productIdStr);
 
         // getPrice returns without a callback and without reconnecting when the client or activity
         // is missing or not ready. It also stays silent on an empty list or a failed query.
