@@ -17,7 +17,7 @@ public class DeviceUtil {
     private static int MEMORY_STATE_UNKNOWN = 0;
     private static int MEMORY_STATE_NORMAL  = 1;
     private static int MEMORY_STATE_LOW     = 2;
-    private static int MEMORY_STATE_CRITICAl =3;
+    private static int MEMORY_STATE_CRITICAL =3;
 
 
 
@@ -52,8 +52,7 @@ public class DeviceUtil {
         try
         {
             //计算或获取内存使用情况
-            int pid_t = android.os.Process.myPid();
-            int[] pids=new int[]{pid_t};
+            int[] pids=new int[]{android.os.Process.myPid()};
             // 获取当前进程的内存信息
             ActivityManager activityManager = (ActivityManager) activity.getSystemService(Context.ACTIVITY_SERVICE);
             android.os.Debug.MemoryInfo[] memoryInfoArray=activityManager.getProcessMemoryInfo(pids);  
@@ -83,7 +82,7 @@ public class DeviceUtil {
 
         // 根据修剪级别设置权重；系统低内存时至少为低内存等级
         if (processTrimLevel >= TRIM_MEMORY_COMPLETE || processTrimLevel == TRIM_MEMORY_RUNNING_CRITICAL) {
-            weight = MEMORY_STATE_CRITICAl;
+            weight = MEMORY_STATE_CRITICAL;
         } else if (systemLowMemory
                 || processTrimLevel >= TRIM_MEMORY_BACKGROUND
                 || processTrimLevel == TRIM_MEMORY_RUNNING_LOW) {
