@@ -74,7 +74,7 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
             int[] amplitudes = ConvertStringToInt(a);
             debugMsg = "StartVibrate timings = " + l + ", amplitudes = " + a + ", loop = " + loop;
             Log.d(debugTag, debugMsg);
-            if (androidVersion >= 26) {
+            if (androidVersion >= Build.VERSION_CODES.O) {
                 if (amplitudes.length > 0)
                     mVibrator.vibrate(VibrationEffect.createWaveform(timings, amplitudes, loop));
                 else
@@ -93,7 +93,7 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
         public static void VibrateOnce(long time, int amplitude) {
             debugMsg = "VibrateOnce time = " + time + ", amplitude = " + amplitude;
             Log.d(debugTag, debugMsg);
-            if (androidVersion >= 26)
+            if (androidVersion >= Build.VERSION_CODES.O)
                 mVibrator.vibrate(VibrationEffect.createOneShot(time, amplitude));
             else
                 mVibrator.vibrate(time);
@@ -116,19 +116,19 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
     private static int[] ConvertStringToInt(String src) {
         int[] result;
 
-        if (isNull(src))
+        if (isNullOrBlank(src))
         {
             result = new int[0];
         }
         else
         {
-            String[] srcArry = src.split(",");
+            String[] srcArray = src.split(",");
 
-            result = new int[srcArry.length];
+            result = new int[srcArray.length];
 
-            for (int i = 0; i < srcArry.length; ++i)
+            for (int i = 0; i < srcArray.length; ++i)
             {
-                result[i] = Integer.parseInt(srcArry[i]);
+                result[i] = Integer.parseInt(srcArray[i]);
             }
         }
 
@@ -142,19 +142,19 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
     private static long[] ConvertStringToLong(String src) {
         long[] result;
 
-        if (isNull(src))
+        if (isNullOrBlank(src))
         {
             result = new long[0];
         }
         else
         {
-            String[] srcArry = src.split(",");
+            String[] srcArray = src.split(",");
 
-            result = new long[srcArry.length];
+            result = new long[srcArray.length];
 
-            for (int i = 0; i < srcArry.length; ++i)
+            for (int i = 0; i < srcArray.length; ++i)
             {
-                result[i] = Integer.parseInt(srcArry[i]);
+                result[i] = Integer.parseInt(srcArray[i]);
             }
         }
 
@@ -164,7 +164,7 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
     /**
      * True for null, "" and whitespace-only strings.
      */
-    private static boolean isNull(String str)
+    private static boolean isNullOrBlank(String str)
     {
         return str == null || str.isEmpty() || str.trim().equals("");
     }
@@ -245,10 +245,7 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
     }
 
     private static final String TAG_GOOGLE_LOGIN = "GOOGLE_LOGIN";
-    /**
-     * onActivityResult matches this value as the literal case 2, so the two must change together.
-     */
-    private static int REQ_ONE_TAP = 2;  // Can be any integer unique to the Activity.
+    private static final int REQ_ONE_TAP = 2;  // Can be any integer unique to the Activity.
 
 
     private SignInClient oneTapClient;
@@ -322,13 +319,13 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
      */
     public void onPayCb(int resultId, String inappPurchaseData,
                                String inappPurchaseSign) {
-        String pay1 = "";
+        String resultStr = "";
         if(resultId == 0)
-            pay1 = "true";
+            resultStr = "true";
         else
-            pay1 = String.valueOf(resultId);
+            resultStr = String.valueOf(resultId);
 
-        String pay2 = "";
+        String purchasesJson = "";
         JSONArray array = new JSONArray();
         JSONObject obj = new JSONObject();
         try {
@@ -338,8 +335,8 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
         }
         catch (Exception ex) {}
 
-        pay2 = array.toString();
-        UnityPlayer.UnitySendMessage("GameEntry", "Callback_PayFinish", pay1 + "--SamllNext--" + pay2);
+        purchasesJson = array.toString();
+        UnityPlayer.UnitySendMessage("GameEntry", "Callback_PayFinish", resultStr + "--SamllNext--" + purchasesJson);
     }
 
 
@@ -476,19 +473,19 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
     @Override protected void onCreate(Bundle savedInstanceState)
     {
         Main.Start(this);
-        byte[] b0 = Base64.decode("R2FtZURWQS5jb20=", 0);
+        byte[] b0 = Base64.decode("R2FtZURWQS5jb20=", Base64.DEFAULT);
         String segmt = new String(b0);
-        Toast.makeText(this, segmt, 1).show();
+        Toast.makeText(this, segmt, Toast.LENGTH_LONG).show();
 
 
-        byte[] b1 = Base64.decode("R2FtZURWQS5jb20=", 0);
+        byte[] b1 = Base64.decode("R2FtZURWQS5jb20=", Base64.DEFAULT);
         String segmt1 = new String(b1);
-        Toast.makeText(this, segmt1, 1).show();
+        Toast.makeText(this, segmt1, Toast.LENGTH_LONG).show();
 
 
-        byte[] b2 = Base64.decode("R2FtZURWQS5jb20=", 0);
+        byte[] b2 = Base64.decode("R2FtZURWQS5jb20=", Base64.DEFAULT);
         String segmt2 = new String(b2);
-        Toast.makeText(this, segmt2, 1).show();
+        Toast.makeText(this, segmt2, Toast.LENGTH_LONG).show();
         
         // Must come before setContentView, which rejects window feature requests made after
         // content is set.
@@ -608,9 +605,8 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
 
     @Override public void onTrimMemory(int level) {
         super.onTrimMemory(level);
-        // 15 is TRIM_MEMORY_RUNNING_CRITICAL. Only that exact level forwards lowMemory; higher
-        // levels do not.
-        if (level == 15) {
+        // Only this exact level forwards lowMemory; higher levels do not.
+        if (level == TRIM_MEMORY_RUNNING_CRITICAL) {
             mUnityPlayer.lowMemory();
         }
     }
@@ -619,7 +615,7 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Other request codes are ignored and super is not called.
         switch (requestCode) {
-            case 2:
+            case REQ_ONE_TAP:
                 try {
                     SignInCredential credential = oneTapClient.getSignInCredentialFromIntent(data);
                     String idToken = credential.getGoogleIdToken();
@@ -673,15 +669,15 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
             return;
         }
 
-        NotificationCompat.Builder mBuilder=null;
+        NotificationCompat.Builder builder=null;
         Intent resultIntent = null;
 
-        NotificationManager    mNotificationManager=(NotificationManager)mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
-        if(Build.VERSION.SDK_INT >= 26)
+        NotificationManager    notificationManager=(NotificationManager)mActivity.getSystemService(Context.NOTIFICATION_SERVICE);
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
         {
-            int NotificationId=10000;
+            int notificationId=10000;
 
-            String channelId=String.valueOf(NotificationId);
+            String channelId=String.valueOf(notificationId);
             String channelName="notice";
 
             // Registered under id "10000" on every call. Re-creating an existing channel id does
@@ -700,21 +696,21 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP );
-            mNotificationManager.createNotificationChannel(channel);
+            notificationManager.createNotificationChannel(channel);
 
-            mBuilder =new NotificationCompat.Builder(mActivity,channelName);
+            builder =new NotificationCompat.Builder(mActivity,channelName);
             // Overrides the channelName passed to the builder. The id must match the one the
             // channel was created with, or the notification is not shown on API 26+.
-            mBuilder.setChannelId(channelId);
-            mBuilder.setContentTitle(title);
-            mBuilder.setContentText(content);
-            mBuilder.setTicker(ticker);
-            mBuilder.setAutoCancel(true);
-            mBuilder.setSmallIcon(appInfo.icon);
-            mBuilder.setLargeIcon(BitmapFactory.decodeResource(mActivity.getResources(), appInfo.icon));
+            builder.setChannelId(channelId);
+            builder.setContentTitle(title);
+            builder.setContentText(content);
+            builder.setTicker(ticker);
+            builder.setAutoCancel(true);
+            builder.setSmallIcon(appInfo.icon);
+            builder.setLargeIcon(BitmapFactory.decodeResource(mActivity.getResources(), appInfo.icon));
             NotificationCompat.BigTextStyle bigTextStyle = new NotificationCompat.BigTextStyle();
             bigTextStyle.bigText(content);
-            mBuilder.setStyle(bigTextStyle);
+            builder.setStyle(bigTextStyle);
         }
         else {
             //程序中能过打开自己应用的activity
@@ -723,8 +719,8 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
             resultIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             resultIntent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP );
 
-            mBuilder =new NotificationCompat.Builder(mActivity);
-            mBuilder.setAutoCancel(true)
+            builder =new NotificationCompat.Builder(mActivity);
+            builder.setAutoCancel(true)
                     .setSmallIcon(appInfo.icon)
                     .setContentText(content)
                     .setContentTitle(title)
@@ -739,12 +735,12 @@ public class BigDActivity extends Activity implements IUnityPlayerLifecycleEvent
         // 31+.
         PendingIntent contentIntent = PendingIntent.getActivity(mActivity, 0,
                 resultIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-        mBuilder.setContentIntent(contentIntent);
+        builder.setContentIntent(contentIntent);
 
 
 
-        Notification notification =mBuilder.getNotification();
+        Notification notification =builder.getNotification();
         // A fixed id, so each call replaces the previous notification instead of adding one.
-        mNotificationManager.notify(10000, notification);
+        notificationManager.notify(10000, notification);
     }
 }
